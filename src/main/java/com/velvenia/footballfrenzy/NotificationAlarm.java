@@ -57,10 +57,9 @@ public class NotificationAlarm extends BroadcastReceiver {
 
 
 			SharedPreferences.Editor ed = prefs.edit();
+			int life = prefs.getInt("lifeCount", 5);
 
 			for (int i=0; i<addLife; i++) {
-				int life = prefs.getInt("lifeCount", 5);
-
 				if (life < 5){
 					life++;
 					ed.putInt("lifeCount", life);
@@ -69,16 +68,14 @@ public class NotificationAlarm extends BroadcastReceiver {
 				}
 			}
 
-			int life = prefs.getInt("lifeCount", 5);
-
-			// With 5 lives the notification is set with no delay. With 4, the delay is totalTime %
-			// 3600. Any other count schedules nothing.
+			// With 5 lives the notification is set with no delay. With 4, it is set for when the
+			// fifth life is due, 3600 - totalTime % 3600 seconds on. Any other count schedules nothing.
 			if (life == 5) {
 				NotificationSpawn.SetAlarm(context, 0);
 			} else if (life == 4){
-				int time = totalTime % lifePeriodInSeconds;
+				int time = lifePeriodInSeconds - totalTime % lifePeriodInSeconds;
 
-				NotificationSpawn.SetAlarm(context, time);
+				NotificationSpawn.SetAlarm(context, TimeUnit.SECONDS.toMillis(time));
 			}
 
 			ed.commit();
