@@ -25,7 +25,7 @@ public class NotificationAlarm extends BroadcastReceiver {
 		try {  
 
 			ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-			ActivityManager.RunningTaskInfo foregroundTaskInfo = (ActivityManager.RunningTaskInfo) am.getRunningTasks(1).get(0);
+			ActivityManager.RunningTaskInfo foregroundTaskInfo = am.getRunningTasks(1).get(0);
 			String foregroundTaskPackageName = foregroundTaskInfo.topActivity.getPackageName();
 
 			SharedPreferences prefs = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
@@ -95,7 +95,7 @@ public class NotificationAlarm extends BroadcastReceiver {
 		PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0);  
 
 		// repeats every 12 hours
-		am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 12 * 60 * 60 * 1000, pi);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_HALF_DAY, pi);
 	}  
 
 	/**
