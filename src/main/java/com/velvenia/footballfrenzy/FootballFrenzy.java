@@ -1,6 +1,7 @@
 package com.velvenia.footballfrenzy;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -81,7 +82,7 @@ public class FootballFrenzy extends Cocos2dxActivity {
 	 */
 	public static boolean isInternetAvailable() {
 		boolean ret = true;
-		ConnectivityManager conMgr =  (ConnectivityManager)s_activity.getSystemService(s_activity.CONNECTIVITY_SERVICE);
+		ConnectivityManager conMgr =  (ConnectivityManager)s_activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
 		if (netInfo == null){
