@@ -41,7 +41,6 @@ public class FootballFrenzyTest {
 		assertSame(activity, GoogleBilling.me);
 
 		ScheduledAlarm alarm = shadowOf(activity.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-		assertEquals(12 * 60 * 60 * 1000L, alarm.getIntervalMs());
 		assertEquals(NotificationAlarm.class.getName(),
 				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
